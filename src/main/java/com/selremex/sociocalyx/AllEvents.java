@@ -113,7 +113,7 @@ public class AllEvents extends Fragment {
 				connection.connect();			
 				factory = XmlPullParserFactory.newInstance();
 				XmlPullParser xpp = factory.newPullParser();
-				xpp.setInput(url.openConnection().getInputStream(), "UTF_8");
+				xpp.setInput(url.openConnection().getInputStream(), "UTF-8");
 				int eventType = xpp.getEventType();
 				if ((eventType == XmlPullParser.END_DOCUMENT) || (eventType != XmlPullParser.START_DOCUMENT))
 				{

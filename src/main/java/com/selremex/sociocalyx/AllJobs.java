@@ -118,7 +118,7 @@ public class AllJobs extends Fragment {
 					connection.connect();			
 					factory = XmlPullParserFactory.newInstance();
 					XmlPullParser xpp = factory.newPullParser();
-					xpp.setInput(url.openConnection().getInputStream(), "UTF_8");
+					xpp.setInput(url.openConnection().getInputStream(), "UTF-8");
 					int eventType = xpp.getEventType();
 					if ((eventType == XmlPullParser.END_DOCUMENT) || (eventType != XmlPullParser.START_DOCUMENT))
 					{

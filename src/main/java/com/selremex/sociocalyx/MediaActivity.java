@@ -31,7 +31,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public class MediaActivity extends Fragment {
 	
-	private static final String ARG_PAGE = "ARG_PAGE";
+	protected static final String ARG_PAGE = "ARG_PAGE";
 	private ProgressBar progressBar;
 	private ArrayList<String> media_arrayList_for_feeds;
 	private ArrayList<String> media_arrayList_for_links;
@@ -47,6 +47,11 @@ public class MediaActivity extends Fragment {
         fragment.setArguments(args);
         return fragment;
     }
+
+	// The feed that this page lists. The pages that reuse this one for another feed override it.
+	protected String feedUrl() {
+		return "https://apps.shareholder.com/rss/rss.aspx?channels=6323&companyid=SYNT&sh_auth=YOUR_SH_AUTH_TOKEN";
+	}
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -96,13 +101,13 @@ public class MediaActivity extends Fragment {
 					int link_count = 0;
 					// The stream is parsed from a second openConnection on line 96. The 30-second
 					// connect timeout therefore applies only to this first connection.
-					URL url = new URL("https://apps.shareholder.com/rss/rss.aspx?channels=6323&companyid=SYNT&sh_auth=YOUR_SH_AUTH_TOKEN");
+					URL url = new URL(feedUrl());
 					URLConnection connection = url.openConnection();
 					connection.setConnectTimeout(30000);
 					connection.connect();
 					XmlPullParserFactory factory = XmlPullParserFactory.newInstance(); 
 					XmlPullParser xpp = factory.newPullParser(); 
-					xpp.setInput(url.openConnection().getInputStream(),"UTF_8");
+					xpp.setInput(url.openConnection().getInputStream(),"UTF-8");
 					int eventType = xpp.getEventType();
 					while (eventType != XmlPullParser.END_DOCUMENT){
 						String media_xpp_name = xpp.getName();

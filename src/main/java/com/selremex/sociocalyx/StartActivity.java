@@ -3,6 +3,8 @@ package com.selremex.sociocalyx;
 import android.app.ActionBar;
 import android.app.FragmentTransaction;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -32,6 +34,9 @@ public class StartActivity extends FragmentActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
       actionBarAndViewPager();
+      NetworkInfo network = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+      if (network == null || !network.isConnected())
+    	  new AlertDialogBox(this).show(getSupportFragmentManager(), "alert");
     }
 	
     public void actionBarAndViewPager() {
