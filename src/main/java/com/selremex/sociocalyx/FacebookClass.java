@@ -120,7 +120,8 @@ public class FacebookClass extends Fragment {
 		protected void onPostExecute(ArrayList<HashMap<String, String>> menuItems)
 		{
 			progressBarFacebook.setVisibility(View.INVISIBLE);
-			if (!menuItems.isEmpty())
+			//A PAGE WHOSE ACTIVITY HAS GONE MEANWHILE HAS NOTHING TO SHOW IT IN
+			if (!menuItems.isEmpty() && getActivity() != null)
 			{
 				FacebookAdapter facebookAdapter = new FacebookAdapter(getActivity(), R.layout.feeds_and_time_for_all, menuItems, facebook_listView, KEY_TITLE, KEY_LINK, KEY_PUB);
 				facebook_listView.setAdapter(facebookAdapter);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -136,7 +137,7 @@ public class FeedPagesTest {
 			assertEquals(tap[2], intent.getDataString());
 		}
 
-		Intent intent = new Intent(activity, WebViewActivity.class).setData(android.net.Uri.parse("http://www.company.example/jobs/2"));
+		Intent intent = new Intent(activity, WebViewActivity.class).setData(Uri.parse("http://www.company.example/jobs/2"));
 		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
 		WebView webView = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("http://www.company.example/jobs/2", shadowOf(webView).getLastLoadedUrl());
