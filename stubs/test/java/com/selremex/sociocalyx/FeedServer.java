@@ -94,7 +94,8 @@ public class FeedServer implements Runnable {
 				}
 				target = "https://" + host + request[1];
 			}
-			File file = new File(folder, URI.create(target).getHost() + URI.create(target).getPath());
+			URI address = URI.create(target);
+			File file = new File(folder, address.getHost() + address.getPath());
 			byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
 			OutputStream out = stream.getOutputStream();
 			out.write(((file.isFile() ? "HTTP/1.1 200 OK" : "HTTP/1.1 404 Not Found")
