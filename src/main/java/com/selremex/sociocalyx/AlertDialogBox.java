@@ -15,6 +15,11 @@ public class AlertDialogBox extends DialogFragment {
 
 	private Context contextAlertDialogBox;
 
+	//empty constructor the system uses when it makes the dialog again (a rotation, a restore)
+	public AlertDialogBox()
+	{
+	}
+
 	//parameterized constructor which initializes the context of the calling activity
 	public AlertDialogBox(Context context)
 	{
@@ -24,6 +29,11 @@ public class AlertDialogBox extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
+		//made again by the system, the dialog belongs to the activity that holds it now
+		if (contextAlertDialogBox == null)
+		{
+			contextAlertDialogBox = getActivity();
+		}
 		// Use the Builder class for convenient dialog construction
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(contextAlertDialogBox);
 		alertDialogBuilder.setMessage("Check your internet connection !!")

@@ -107,13 +107,14 @@ public class AllEvents extends Fragment {
 				XmlPullParserFactory factory;
 				URL url = new URL("http://www.company.example/xml/events.xml");
 
-				//SETS A CONNECT TIMEOUT BEFORE CONNECTING
+				//SETS THE TIMEOUTS BEFORE CONNECTING; THE FEED IS READ FROM THIS CONNECTION
 				URLConnection connection = url.openConnection();
 				connection.setConnectTimeout(30000);
+				connection.setReadTimeout(30000);
 				connection.connect();			
 				factory = XmlPullParserFactory.newInstance();
 				XmlPullParser xpp = factory.newPullParser();
-				xpp.setInput(url.openConnection().getInputStream(), "UTF-8");
+				xpp.setInput(connection.getInputStream(), "UTF-8");
 				int eventType = xpp.getEventType();
 				if ((eventType == XmlPullParser.END_DOCUMENT) || (eventType != XmlPullParser.START_DOCUMENT))
 				{
@@ -167,6 +168,11 @@ public class AllEvents extends Fragment {
 							String date_pubdate = events_xpp_next_name;
 							allEvents_arrayList_for_dates.add(date_pubdate);
 						}
+						else
+						{
+							//AN EMPTY DATE KEEPS THE DATES IN STEP WITH THE TITLES
+							allEvents_arrayList_for_dates.add("");
+						}
 						//SKIPS THE TEXT PRECEEDED BY "END_TAG"("</") VALUE "item"
 						eventType = xpp.next();
 					}
@@ -217,6 +223,7 @@ public class AllEvents extends Fragment {
 			try
 			{
 				progressBarAllEvents.setVisibility(View.INVISIBLE);
+				allEvents_listView.completeRefreshing();
 				if (!allEvents_arrayList_for_feeds.isEmpty())
 				{	
 					//TRIMTOSIZE FUNCTIONS
@@ -226,7 +233,6 @@ public class AllEvents extends Fragment {
 					allEvents_arrayList_for_dates.trimToSize();
 					eventsAdapter = new EventsAdapter(getActivity(), R.layout.feeds_and_time_for_all, allEvents_arrayList_for_feeds, allEvents_arrayList_for_links, allEvents_arrayList_for_dates, allEvents_arrayList_for_images, allEvents_listView);				
 					allEvents_listView.setAdapter(eventsAdapter);							
-					allEvents_listView.completeRefreshing();
 					super.onPostExecute(params);
 					eventsAdapter.notifyDataSetChanged();
 				}

@@ -19,6 +19,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -112,13 +113,14 @@ public class AllJobs extends Fragment {
 					XmlPullParserFactory factory;
 					URL url = new URL("http://www.company.example/xml/jobs.xml");
 
-					//SETS A CONNECT TIMEOUT BEFORE CONNECTING
+					//SETS THE TIMEOUTS BEFORE CONNECTING; THE FEED IS READ FROM THIS CONNECTION
 					URLConnection connection = url.openConnection();
 					connection.setConnectTimeout(30000);
+					connection.setReadTimeout(30000);
 					connection.connect();			
 					factory = XmlPullParserFactory.newInstance();
 					XmlPullParser xpp = factory.newPullParser();
-					xpp.setInput(url.openConnection().getInputStream(), "UTF-8");
+					xpp.setInput(connection.getInputStream(), "UTF-8");
 					int eventType = xpp.getEventType();
 					if ((eventType == XmlPullParser.END_DOCUMENT) || (eventType != XmlPullParser.START_DOCUMENT))
 					{
@@ -175,22 +177,24 @@ public class AllJobs extends Fragment {
 								if(dateofnews.contains("GMT"))
 								{
 									
-									inputFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz");
+									inputFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH);
 									outputFormat = new SimpleDateFormat("dd MMM yyyy");
 								}
 								else
 								{
 									
-									inputFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss");
+									inputFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
 									outputFormat = new SimpleDateFormat("dd MMM yyyy");
 								}
 								String inputDateStr=dateofnews;
+								//A DATE THAT DOES NOT PARSE IS SHOWN AS THE FEED GIVES IT
+								String outputDateStr = inputDateStr;
 								try {
 									date = inputFormat.parse(inputDateStr);
+									outputDateStr = outputFormat.format(date);
 								} catch (ParseException e1) {
 									e1.printStackTrace();
 								}
-								String outputDateStr = outputFormat.format(date);
 								allJobs_arrayList_for_dates.add(outputDateStr);
 							}
 							else
@@ -229,6 +233,7 @@ public class AllJobs extends Fragment {
 				try
 				{
 					progressBarAllJobs.setVisibility(View.INVISIBLE);
+					allJobs_listView.completeRefreshing();
 					if (!allJobs_arrayList_for_feeds.isEmpty())
 					{	
 						//TRIMTOSIZE FUNCTIONS
@@ -237,7 +242,6 @@ public class AllJobs extends Fragment {
 						rssAdapter = new RssAdapter(getActivity(), R.layout.feeds_and_time_for_all, allJobs_arrayList_for_feeds, allJobs_arrayList_for_links, allJobs_arrayList_for_dates, allJobs_listView);				
 						allJobs_listView.setAdapter(rssAdapter);							
 						super.onPostExecute(params);
-						allJobs_listView.completeRefreshing();
 						rssAdapter.notifyDataSetChanged();
 					}
 				}

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.URLSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,8 +95,9 @@ public class FacebookAdapter extends BaseAdapter
 		catch (MalformedURLException e)
 		{
 			e.printStackTrace();
+			url_pr = null;
 		}
-		feedurl_together = "<a href= '" + url_pr + "'" +">" + feedsValue  + "</a>";
+		feedurl_together = "<a href= '" + TextUtils.htmlEncode(String.valueOf(url_pr)) + "'" +">" + TextUtils.htmlEncode(feedsValue)  + "</a>";
 		SpannableString spanString = new SpannableString(Html.fromHtml(feedurl_together ));
 		//STYLIZING THE FEEDS BY REMOVING UNDERLINE BENEATH ANCHOR(FEEDS)
 		URLSpan[] spans = spanString.getSpans(0, spanString.length(), URLSpan.class);

@@ -83,6 +83,7 @@ public class FacebookClass extends Fragment {
 			{
 				URLConnection connection = new URL("http://www.company.example/xml/facebook.xml").openConnection();
 				connection.setConnectTimeout(30000);
+				connection.setReadTimeout(30000);
 				XmlPullParser xpp = XmlPullParserFactory.newInstance().newPullParser();
 				xpp.setInput(connection.getInputStream(), "UTF-8");
 				HashMap<String, String> item = null;
@@ -120,12 +121,12 @@ public class FacebookClass extends Fragment {
 		protected void onPostExecute(ArrayList<HashMap<String, String>> menuItems)
 		{
 			progressBarFacebook.setVisibility(View.INVISIBLE);
+			facebook_listView.completeRefreshing();
 			//A PAGE WHOSE ACTIVITY HAS GONE MEANWHILE HAS NOTHING TO SHOW IT IN
 			if (!menuItems.isEmpty() && getActivity() != null)
 			{
 				FacebookAdapter facebookAdapter = new FacebookAdapter(getActivity(), R.layout.feeds_and_time_for_all, menuItems, facebook_listView, KEY_TITLE, KEY_LINK, KEY_PUB);
 				facebook_listView.setAdapter(facebookAdapter);
-				facebook_listView.completeRefreshing();
 			}
 		}
 	}

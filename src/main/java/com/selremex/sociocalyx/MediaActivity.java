@@ -20,6 +20,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -99,15 +100,15 @@ public class MediaActivity extends Fragment {
 					String link;
 					int title_count = 0;
 					int link_count = 0;
-					// The stream is parsed from a second openConnection on line 96. The 30-second
-					// connect timeout therefore applies only to this first connection.
+					// The stream is parsed from this connection, so its 30-second timeouts apply.
 					URL url = new URL(feedUrl());
 					URLConnection connection = url.openConnection();
 					connection.setConnectTimeout(30000);
+					connection.setReadTimeout(30000);
 					connection.connect();
 					XmlPullParserFactory factory = XmlPullParserFactory.newInstance(); 
 					XmlPullParser xpp = factory.newPullParser(); 
-					xpp.setInput(url.openConnection().getInputStream(),"UTF-8");
+					xpp.setInput(connection.getInputStream(),"UTF-8");
 					int eventType = xpp.getEventType();
 					while (eventType != XmlPullParser.END_DOCUMENT){
 						String media_xpp_name = xpp.getName();
@@ -160,19 +161,19 @@ public class MediaActivity extends Fragment {
 									 if(temp_media_xppnext_nextName != null) {
 									 		String dateofnews = temp_media_xppnext_nextName;
 									 		// The input pattern is RFC 822 style (weekday, day,
-									 		// month, year, time, zone). The output keeps only day,
-									 		// abbreviated month and year.
-									 		DateFormat inputFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz");
+									 		// month, year, time, zone), in English names. The output
+									 		// keeps only day, abbreviated month and year.
+									 		DateFormat inputFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH);
 	                   						DateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy");
 	                   						String inputDateStr=dateofnews;
+	                   						// a date that does not parse is shown as the feed gives it
+	                   						String outputDateStr = inputDateStr;
 	                   						try {
-	                   							// date is a field, so a failed parse leaves the
-	                   							// value from the previous item in place.
 	                   							date = inputFormat.parse(inputDateStr);
+	                   							outputDateStr = outputFormat.format(date);
 	                   						} catch (ParseException e) {
 												e.printStackTrace();
 											}
-	                   						String outputDateStr = outputFormat.format(date);
 	                   						media_arrayList_for_dates.add(outputDateStr);
 									}
 									 else { 
@@ -203,6 +204,8 @@ public class MediaActivity extends Fragment {
 		protected void onPostExecute(Void params) {
 		 try{
 					progressBar.setVisibility(View.INVISIBLE);
+					// This ends the pull-to-refresh state, whether or not the download brought rows.
+					media_listView.completeRefreshing();
 					// With no titles the adapter is left unchanged, but the progress bar is still
 					// hidden.
 					if(!media_arrayList_for_feeds.isEmpty()){
@@ -211,8 +214,6 @@ public class MediaActivity extends Fragment {
 						 media_arrayList_for_dates.trimToSize();
 						 rssAdapter = new RssAdapter(getActivity(),R.layout.feeds_and_time_for_all,media_arrayList_for_feeds,media_arrayList_for_links,media_arrayList_for_dates,media_listView);
 						 super.onPostExecute(params);
-						 // This ends the pull-to-refresh state before the new adapter is attached.
-						 media_listView.completeRefreshing();
 						 media_listView.setAdapter(rssAdapter);
 						 rssAdapter.notifyDataSetChanged();	
 					 }

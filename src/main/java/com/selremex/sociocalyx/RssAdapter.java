@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.URLSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,15 +91,16 @@ public class RssAdapter extends BaseAdapter {
 					date_value = arrayList_Dates.get(position).toString();
 					rssDates.setText(date_value);
 		try{
-			// url_pr is a field. A malformed link keeps the previous row's URL in the anchor.
 			url_pr = new URL(arrayList_Links.get(position).toString());
 			}
 			catch( MalformedURLException e) {
 			e.printStackTrace();
+			// url_pr is a field: a malformed link must not leave the previous row's URL in the anchor.
+			url_pr = null;
 			}
 		// The title is wrapped in an anchor so that Html.fromHtml produces a URLSpan over the
-		// title text.
-		feedurl_together = "<a href= '" + url_pr + "'>" + feeds_value + "</a>";
+		// title text. Both are escaped, so their own markup or quotes show as text.
+		feedurl_together = "<a href= '" + TextUtils.htmlEncode(String.valueOf(url_pr)) + "'>" + TextUtils.htmlEncode(feeds_value) + "</a>";
 		// replace the link spans with ones drawn without underline
 		SpannableString spanString = new SpannableString( Html.fromHtml(feedurl_together) );
 		URLSpan[] spans = spanString.getSpans(0, spanString.length(), URLSpan.class);

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -26,6 +28,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,11 +86,51 @@ public class FeedPagesTest {
 	}
 
 	@Test
-	public void aFeedTheServerLacksLeavesNoRowsAndHidesTheProgressBar() throws Exception {
-		Files.delete(feeds.toPath().resolve(FEEDS[5]));
-		ListView events = Pages.open(start(), 5);
-		assertNull(events.getAdapter());
-		assertEquals(View.INVISIBLE, ((View) events.getParent()).findViewById(R.id.progress_bar).getVisibility());
+	public void aFeedTheServerLacksLeavesNoRowsUntilAPullFindsItBack() throws Exception {
+		int[] pages = {0, 4, 5, 6}; // one of each page class
+		byte[][] xml = new byte[pages.length][];
+		for (int i = 0; i < pages.length; i++) {
+			xml[i] = Files.readAllBytes(feeds.toPath().resolve(FEEDS[pages[i]]));
+			Files.delete(feeds.toPath().resolve(FEEDS[pages[i]]));
+		}
+		StartActivity activity = start();
+		for (int i = 0; i < pages.length; i++) {
+			ListView list = Pages.open(activity, pages[i]);
+			assertNull(list.getAdapter());
+			assertEquals(View.INVISIBLE, ((View) list.getParent()).findViewById(R.id.progress_bar).getVisibility());
+			pull(list, 300); // still missing: the list must not stay refreshing
+			CountDownLatch pulled = new CountDownLatch(1);
+			AsyncTask.execute(pulled::countDown); // runs after the page's own task
+			pulled.await();
+			shadowOf(Looper.getMainLooper()).idle();
+			Files.write(feeds.toPath().resolve(FEEDS[pages[i]]), xml[i]);
+			pull(list, 300);
+			Pages.idleUntil(() -> list.getAdapter() != null);
+			assertFalse(Pages.rows(list).isEmpty());
+		}
+	}
+
+	@Test
+	public void datesAreReadInEnglishInAnyLanguageAndOneThatDoesNotParseOrIsEmptyIsShownAsGiven() throws Exception {
+		for (int page : new int[] {4, 5, 6}) {
+			Path feed = feeds.toPath().resolve(FEEDS[page]);
+			String xml = new String(Files.readAllBytes(feed), StandardCharsets.UTF_8);
+			Files.write(feed, xml.replaceFirst("<pubDate>[^<]*", page == 5 ? "<pubDate>" : "<pubDate>November 2026")
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			StartActivity activity = start();
+			assertEquals(Arrays.asList("Company reports third quarter results | November 2026",
+					"Company to present at investor conference | 13 Okt. 2026"), Pages.rows(Pages.open(activity, 4)));
+			assertEquals(Arrays.asList("Annual shareholders meeting | ", "Open day | 05 Feb 2027, 09:00"),
+					Pages.rows(Pages.open(activity, 5)));
+			assertEquals(Arrays.asList("Android developer | November 2026", "Support engineer | 25 Nov. 2026"),
+					Pages.rows(Pages.open(activity, 6)));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
