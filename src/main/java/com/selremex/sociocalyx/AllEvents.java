@@ -63,7 +63,7 @@ public class AllEvents extends Fragment {
 			{
 				try
 				{
-					new DoSomeTask().execute();
+					new DownloadFeedTask().execute();
 				} catch (Exception e) 
 				{
 
@@ -79,13 +79,13 @@ public class AllEvents extends Fragment {
 			@Override
 			public void onRefresh(RefreshableListView listView) 
 			{
-				new DoSomeTask().execute();				
+				new DownloadFeedTask().execute();				
 			}
 		});
 	}
 
 	//CLASS RESPONSIBLE FOR FETCHING RSS FEEDS FOR EVENTS.NEWS
-	private class DoSomeTask extends AsyncTask<Void, Void, Void> 
+	private class DownloadFeedTask extends AsyncTask<Void, Void, Void> 
 	{
 
 		@Override

@@ -70,7 +70,7 @@ public class AllJobs extends Fragment {
 				{
 					try
 					{
-						new DoSomeTask().execute();
+						new DownloadFeedTask().execute();
 					} catch (Exception e) 
 					{
 
@@ -86,13 +86,13 @@ public class AllJobs extends Fragment {
 				@Override
 				public void onRefresh(RefreshableListView listView) 
 				{
-					new DoSomeTask().execute();				
+					new DownloadFeedTask().execute();				
 				}
 			});
 		}
 		
 	//CLASS RESPONSIBLE FOR FETCHING RSS FEEDS FOR JOBS
-		private class DoSomeTask extends AsyncTask<Void, Void, Void> 
+		private class DownloadFeedTask extends AsyncTask<Void, Void, Void> 
 		{
 
 			@Override

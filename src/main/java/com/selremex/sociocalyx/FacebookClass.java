@@ -59,7 +59,7 @@ public class FacebookClass extends Fragment {
 		{
 			public void run()
 			{
-				new DoSomeTask().execute();
+				new DownloadFeedTask().execute();
 			}
 		});
 		facebook_listView.setOnRefreshListener(new RefreshableListView.OnRefreshListener()
@@ -67,13 +67,13 @@ public class FacebookClass extends Fragment {
 			@Override
 			public void onRefresh(RefreshableListView listView)
 			{
-				new DoSomeTask().execute();
+				new DownloadFeedTask().execute();
 			}
 		});
 	}
 
 	//FETCHES THE FEED; EACH ITEM'S TITLE, LINK AND PUBDATE GO UNDER THE KEYS THE ADAPTER READS
-	private class DoSomeTask extends AsyncTask<Void, Void, ArrayList<HashMap<String, String>>>
+	private class DownloadFeedTask extends AsyncTask<Void, Void, ArrayList<HashMap<String, String>>>
 	{
 		@Override
 		protected ArrayList<HashMap<String, String>> doInBackground(Void... arg0)

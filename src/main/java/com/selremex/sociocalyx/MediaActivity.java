@@ -71,7 +71,7 @@ public class MediaActivity extends Fragment {
 		final Handler mHandler = new Handler(Looper.getMainLooper());
         Runnable myRunnable = new Runnable() {
                 public void run() {
-                    try { new DoSomeTask().execute(); } catch (Exception ex){}
+                    try { new DownloadFeedTask().execute(); } catch (Exception ex){}
                  }
             };
         mHandler.post(myRunnable);  
@@ -80,14 +80,14 @@ public class MediaActivity extends Fragment {
         // adapter.
         media_listView.setOnRefreshListener(new RefreshableListView.OnRefreshListener() {
 			public void onRefresh(RefreshableListView listView) {
-				new DoSomeTask().execute();
+				new DownloadFeedTask().execute();
 			}
 
 		});
         
     }
 	
-	@SuppressLint("SimpleDateFormat") private class DoSomeTask extends AsyncTask<Void, Void, Void>
+	@SuppressLint("SimpleDateFormat") private class DownloadFeedTask extends AsyncTask<Void, Void, Void>
     {
 
 		@SuppressLint("SimpleDateFormat") @Override
