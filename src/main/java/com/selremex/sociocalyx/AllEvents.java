@@ -134,11 +134,11 @@ public class AllEvents extends Fragment {
 					{
 						//SKIPS THE TEXT PRECEEDED BY "START_TAG"("<") VALUE "item"
 						eventType = xpp.next();
-						String events_xpp_next_name = xpp.getText();
-						if ((events_xpp_next_name != null) && ++events_title_count != 1)
+						String events_xpp_text = xpp.getText();
+						if ((events_xpp_text != null) && ++events_title_count != 1)
 						{
 
-							String title = events_xpp_next_name;
+							String title = events_xpp_text;
 							allEvents_arrayList_for_feeds.add(title);
 						}
 						//SKIPS THE TEXT PRECEEDED BY "END_TAG"("</") VALUE "item"
@@ -148,10 +148,10 @@ public class AllEvents extends Fragment {
 					{
 						//SKIPS THE TEXT PRECEEDED BY "START_TAG"("<") VLAUE "item"
 						eventType = xpp.next();
-						String events_xpp_next_name = xpp.getText();
-						if ((events_xpp_next_name != null) && ++events_link_count != 1)
+						String events_xpp_text = xpp.getText();
+						if ((events_xpp_text != null) && ++events_link_count != 1)
 						{
-							String link = events_xpp_next_name;
+							String link = events_xpp_text;
 							allEvents_arrayList_for_links.add(link);
 						}
 						//SKIPS THE TEXT PRECEEDED BY "END_TAG"("</") VALUE "item"
@@ -162,10 +162,10 @@ public class AllEvents extends Fragment {
 					if(events_xpp_name.equals("pubDate"))
 					{
 						eventType = xpp.next();
-						String events_xpp_next_name = xpp.getText();
-						if ((events_xpp_next_name != null))
+						String events_xpp_text = xpp.getText();
+						if ((events_xpp_text != null))
 						{
-							String date_pubdate = events_xpp_next_name;
+							String date_pubdate = events_xpp_text;
 							allEvents_arrayList_for_dates.add(date_pubdate);
 						}
 						else
@@ -181,10 +181,10 @@ public class AllEvents extends Fragment {
 					{								
 						//SKIPS THE TEXT PRECEEDED BY "START_TAG"("<") VLAUE "item"
 						eventType = xpp.next();
-						String events_xpp_next_name = xpp.getText();
-						if ((events_xpp_next_name != null))
+						String events_xpp_text = xpp.getText();
+						if ((events_xpp_text != null))
 						{
-							String image = events_xpp_next_name;
+							String image = events_xpp_text;
 							allEvents_arrayList_for_images.add(image);
 						}
 						else

@@ -140,11 +140,11 @@ public class AllJobs extends Fragment {
 						{
 							//SKIPS THE TEXT PRECEEDED BY "START_TAG"("<") VALUE "item"
 							eventType = xpp.next();
-							String xpp_next_name = xpp.getText();
-							if ((xpp_next_name != null) && ++title_count != 1)
+							String xpp_text = xpp.getText();
+							if ((xpp_text != null) && ++title_count != 1)
 							{
 								
-								String title = xpp_next_name;
+								String title = xpp_text;
 								allJobs_arrayList_for_feeds.add(title);
 							}
 							//SKIPS THE TEXT PRECEEDED BY "END_TAG"("</") VALUE "item"
@@ -154,11 +154,11 @@ public class AllJobs extends Fragment {
 						{
 							//SKIPS THE TEXT PRECEEDED BY "START_TAG"("<") VLAUE "item"
 							eventType = xpp.next();
-							String xpp_next_name = xpp.getText();
-							if ((xpp_next_name != null) && ++link_count != 1)
+							String xpp_text = xpp.getText();
+							if ((xpp_text != null) && ++link_count != 1)
 							{
 								
-								String link = xpp_next_name;
+								String link = xpp_text;
 								allJobs_arrayList_for_links.add(link);
 							}
 							//SKIPS THE TEXT PRECEEDED BY "END_TAG"("</") VALUE "item"
@@ -167,10 +167,10 @@ public class AllJobs extends Fragment {
 						if(xpp_name.equals("pubDate"))
 						{
 							eventType = xpp.next();
-							String xpp_next_name = xpp.getText();
-							if ((xpp_next_name != null))
+							String xpp_text = xpp.getText();
+							if ((xpp_text != null))
 							{
-								String dateofnews = xpp_next_name;
+								String dateofnews = xpp_text;
 								
 								//CONVERTING THE DEFAULT DATETIME TO A CUSTOMIZED FORMAT FOR TIME ZONES
 								// get formats out of dates : Mon, 30 Jan 2017 21:07:38 

@@ -112,7 +112,7 @@ public class MediaActivity extends Fragment {
 					int eventType = xpp.getEventType();
 					while (eventType != XmlPullParser.END_DOCUMENT){
 						String media_xpp_name = xpp.getName();
-						String temp_media_xppnext_nextName;
+						String media_xpp_text;
 						if(media_xpp_name == null){
 							
 						}
@@ -121,14 +121,14 @@ public class MediaActivity extends Fragment {
 								 // onto it. The trailing next() steps past it.
 								 if(media_xpp_name.equals("title")){
 									 xpp.next();
-									 temp_media_xppnext_nextName = xpp.getText();
-									 if(temp_media_xppnext_nextName != null) {
+									 media_xpp_text = xpp.getText();
+									 if(media_xpp_text != null) {
 										 title_count ++;
 										 // the first title belongs to the channel itself
 										 if (title_count == 1)
 										 {}
 										 else {
-										 	title = temp_media_xppnext_nextName;
+										 	title = media_xpp_text;
 										 	media_arrayList_for_feeds.add(title);
 										 }
 								 }
@@ -139,13 +139,13 @@ public class MediaActivity extends Fragment {
 								 // keeps link i matched to title i.
 								 if(media_xpp_name.equals("link")){
 									 xpp.next();
-									 temp_media_xppnext_nextName = xpp.getText();
-									 if(temp_media_xppnext_nextName != null) {
+									 media_xpp_text = xpp.getText();
+									 if(media_xpp_text != null) {
 										 link_count ++;
 										 if (link_count == 1)
 										 	{}
 										 else {
-										 	link = temp_media_xppnext_nextName;  
+										 	link = media_xpp_text;  
 										 	media_arrayList_for_links.add(link);  
 										 }
 									 }
@@ -157,9 +157,9 @@ public class MediaActivity extends Fragment {
 								 // items.
 								 if(media_xpp_name.equals("pubDate")){
 									 xpp.next();
-									 temp_media_xppnext_nextName = xpp.getText();
-									 if(temp_media_xppnext_nextName != null) {
-									 		String dateofnews = temp_media_xppnext_nextName;
+									 media_xpp_text = xpp.getText();
+									 if(media_xpp_text != null) {
+									 		String dateofnews = media_xpp_text;
 									 		// The input pattern is RFC 822 style (weekday, day,
 									 		// month, year, time, zone), in English names. The output
 									 		// keeps only day, abbreviated month and year.
