@@ -138,8 +138,7 @@ public class AllEvents extends Fragment {
 						if ((events_xpp_text != null) && ++events_title_count != 1)
 						{
 
-							String title = events_xpp_text;
-							allEvents_arrayList_for_feeds.add(title);
+							allEvents_arrayList_for_feeds.add(events_xpp_text);
 						}
 						//SKIPS THE TEXT PRECEEDED BY "END_TAG"("</") VALUE "item"
 						eventType = xpp.next();								
@@ -151,8 +150,7 @@ public class AllEvents extends Fragment {
 						String events_xpp_text = xpp.getText();
 						if ((events_xpp_text != null) && ++events_link_count != 1)
 						{
-							String link = events_xpp_text;
-							allEvents_arrayList_for_links.add(link);
+							allEvents_arrayList_for_links.add(events_xpp_text);
 						}
 						//SKIPS THE TEXT PRECEEDED BY "END_TAG"("</") VALUE "item"
 						eventType = xpp.next();
@@ -165,8 +163,7 @@ public class AllEvents extends Fragment {
 						String events_xpp_text = xpp.getText();
 						if ((events_xpp_text != null))
 						{
-							String date_pubdate = events_xpp_text;
-							allEvents_arrayList_for_dates.add(date_pubdate);
+							allEvents_arrayList_for_dates.add(events_xpp_text);
 						}
 						else
 						{
@@ -184,8 +181,7 @@ public class AllEvents extends Fragment {
 						String events_xpp_text = xpp.getText();
 						if ((events_xpp_text != null))
 						{
-							String image = events_xpp_text;
-							allEvents_arrayList_for_images.add(image);
+							allEvents_arrayList_for_images.add(events_xpp_text);
 						}
 						else
 						{

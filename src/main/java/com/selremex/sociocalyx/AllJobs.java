@@ -144,8 +144,7 @@ public class AllJobs extends Fragment {
 							if ((xpp_text != null) && ++title_count != 1)
 							{
 								
-								String title = xpp_text;
-								allJobs_arrayList_for_feeds.add(title);
+								allJobs_arrayList_for_feeds.add(xpp_text);
 							}
 							//SKIPS THE TEXT PRECEEDED BY "END_TAG"("</") VALUE "item"
 							eventType = xpp.next();								
@@ -158,8 +157,7 @@ public class AllJobs extends Fragment {
 							if ((xpp_text != null) && ++link_count != 1)
 							{
 								
-								String link = xpp_text;
-								allJobs_arrayList_for_links.add(link);
+								allJobs_arrayList_for_links.add(xpp_text);
 							}
 							//SKIPS THE TEXT PRECEEDED BY "END_TAG"("</") VALUE "item"
 							eventType = xpp.next();
@@ -186,11 +184,10 @@ public class AllJobs extends Fragment {
 									inputFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
 									outputFormat = new SimpleDateFormat("dd MMM yyyy");
 								}
-								String inputDateStr=dateofnews;
 								//A DATE THAT DOES NOT PARSE IS SHOWN AS THE FEED GIVES IT
-								String outputDateStr = inputDateStr;
+								String outputDateStr = dateofnews;
 								try {
-									date = inputFormat.parse(inputDateStr);
+									date = inputFormat.parse(dateofnews);
 									outputDateStr = outputFormat.format(date);
 								} catch (ParseException e1) {
 									e1.printStackTrace();

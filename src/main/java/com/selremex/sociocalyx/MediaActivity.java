@@ -96,8 +96,6 @@ public class MediaActivity extends Fragment {
 					media_arrayList_for_feeds = new ArrayList<String>();
 					media_arrayList_for_links = new ArrayList<String>();
 					media_arrayList_for_dates = new ArrayList<String>();
-					String title;
-					String link;
 					int title_count = 0;
 					int link_count = 0;
 					// The stream is parsed from this connection, so its 30-second timeouts apply.
@@ -128,8 +126,7 @@ public class MediaActivity extends Fragment {
 										 if (title_count == 1)
 										 {}
 										 else {
-										 	title = media_xpp_text;
-										 	media_arrayList_for_feeds.add(title);
+										 	media_arrayList_for_feeds.add(media_xpp_text);
 										 }
 								 }
 									 xpp.next();
@@ -145,8 +142,7 @@ public class MediaActivity extends Fragment {
 										 if (link_count == 1)
 										 	{}
 										 else {
-										 	link = media_xpp_text;  
-										 	media_arrayList_for_links.add(link);  
+										 	media_arrayList_for_links.add(media_xpp_text);
 										 }
 									 }
 									 xpp.next();
@@ -165,11 +161,10 @@ public class MediaActivity extends Fragment {
 									 		// keeps only day, abbreviated month and year.
 									 		DateFormat inputFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH);
 	                   						DateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy");
-	                   						String inputDateStr=dateofnews;
 	                   						// a date that does not parse is shown as the feed gives it
-	                   						String outputDateStr = inputDateStr;
+	                   						String outputDateStr = dateofnews;
 	                   						try {
-	                   							date = inputFormat.parse(inputDateStr);
+	                   							date = inputFormat.parse(dateofnews);
 	                   							outputDateStr = outputFormat.format(date);
 	                   						} catch (ParseException e) {
 												e.printStackTrace();
