@@ -38,7 +38,7 @@ public class EventsAdapter extends BaseAdapter
 	private TextView eventsDates;
 	private String eventsfeedsValue;
 	private String eventsdateValue;	
-	private URL url_pr;
+	private URL link_url;
 	private String eventsfeedurl_together;
 	private ImageView eventsimageview;
 	private Context eventsContext;
@@ -91,14 +91,14 @@ public class EventsAdapter extends BaseAdapter
 		//LINK PART
 		try
 		{
-			url_pr = new URL(eventsarrayList_Links.get(position).toString());
+			link_url = new URL(eventsarrayList_Links.get(position).toString());
 		}
 		catch (MalformedURLException e)
 		{
 			e.printStackTrace();
-			url_pr = null;
+			link_url = null;
 		}
-		eventsfeedurl_together = "<a href= '" + TextUtils.htmlEncode(String.valueOf(url_pr)) + "'" +">" + TextUtils.htmlEncode(eventsfeedsValue)  + "</a>";
+		eventsfeedurl_together = "<a href= '" + TextUtils.htmlEncode(String.valueOf(link_url)) + "'" +">" + TextUtils.htmlEncode(eventsfeedsValue)  + "</a>";
 		SpannableString spanString = new SpannableString(Html.fromHtml(eventsfeedurl_together ));
 		//STYLIZING THE FEEDS BY REMOVING UNDERLINE BENEATH ANCHOR(FEEDS)
 		URLSpan[] spans = spanString.getSpans(0, spanString.length(), URLSpan.class);

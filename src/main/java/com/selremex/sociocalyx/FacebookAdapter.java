@@ -36,7 +36,7 @@ public class FacebookAdapter extends BaseAdapter
 	private String key_Title;
 	private String key_Link;
 	private String key_Pub;
-	private URL url_pr;
+	private URL link_url;
 	private String feedurl_together;
 	private ImageView imageview;
 	private Context facebookContext;
@@ -90,14 +90,14 @@ public class FacebookAdapter extends BaseAdapter
 		//LINK PART
 		try
 		{
-			url_pr = new URL(menu.get(position).get(key_Link).toString());
+			link_url = new URL(menu.get(position).get(key_Link).toString());
 		}
 		catch (MalformedURLException e)
 		{
 			e.printStackTrace();
-			url_pr = null;
+			link_url = null;
 		}
-		feedurl_together = "<a href= '" + TextUtils.htmlEncode(String.valueOf(url_pr)) + "'" +">" + TextUtils.htmlEncode(feedsValue)  + "</a>";
+		feedurl_together = "<a href= '" + TextUtils.htmlEncode(String.valueOf(link_url)) + "'" +">" + TextUtils.htmlEncode(feedsValue)  + "</a>";
 		SpannableString spanString = new SpannableString(Html.fromHtml(feedurl_together ));
 		//STYLIZING THE FEEDS BY REMOVING UNDERLINE BENEATH ANCHOR(FEEDS)
 		URLSpan[] spans = spanString.getSpans(0, spanString.length(), URLSpan.class);

@@ -38,24 +38,24 @@ public class RssAdapter extends BaseAdapter {
 	private String feedurl_together;
 	private String date_value;
 	private Context rssContext;
-	private URL url_pr;
+	private URL link_url;
 	private ImageView rssImageView;
 	private LayoutInflater inflater_rss;
 	private ListView list_view;
 	ProgressDialog mProgress;
 	
 	public RssAdapter(Context context, int feedsAndTimeForAll,
-			ArrayList<String> allEvents_arrayList_for_feeds,
-			ArrayList<String> allEvents_arrayList_for_links,
-			ArrayList<String> allEvents_arrayList_for_dates,
-			ListView allJobs_listView) {
+			ArrayList<String> rss_arrayList_for_feeds,
+			ArrayList<String> rss_arrayList_for_links,
+			ArrayList<String> rss_arrayList_for_dates,
+			ListView rss_listView) {
 		inflater_rss = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rssContext = context;
 		resourcefile = feedsAndTimeForAll;
-		arrayList_Feeds = allEvents_arrayList_for_feeds;
-		arrayList_Links = allEvents_arrayList_for_links;
-		arrayList_Dates = allEvents_arrayList_for_dates;
-		list_view = allJobs_listView;
+		arrayList_Feeds = rss_arrayList_for_feeds;
+		arrayList_Links = rss_arrayList_for_links;
+		arrayList_Dates = rss_arrayList_for_dates;
+		list_view = rss_listView;
 				
 	}
 	
@@ -91,16 +91,16 @@ public class RssAdapter extends BaseAdapter {
 					date_value = arrayList_Dates.get(position).toString();
 					rssDates.setText(date_value);
 		try{
-			url_pr = new URL(arrayList_Links.get(position).toString());
+			link_url = new URL(arrayList_Links.get(position).toString());
 			}
 			catch( MalformedURLException e) {
 			e.printStackTrace();
-			// url_pr is a field: a malformed link must not leave the previous row's URL in the anchor.
-			url_pr = null;
+			// link_url is a field: a malformed link must not leave the previous row's URL in the anchor.
+			link_url = null;
 			}
 		// The title is wrapped in an anchor so that Html.fromHtml produces a URLSpan over the
 		// title text. Both are escaped, so their own markup or quotes show as text.
-		feedurl_together = "<a href= '" + TextUtils.htmlEncode(String.valueOf(url_pr)) + "'>" + TextUtils.htmlEncode(feeds_value) + "</a>";
+		feedurl_together = "<a href= '" + TextUtils.htmlEncode(String.valueOf(link_url)) + "'>" + TextUtils.htmlEncode(feeds_value) + "</a>";
 		// replace the link spans with ones drawn without underline
 		SpannableString spanString = new SpannableString( Html.fromHtml(feedurl_together) );
 		URLSpan[] spans = spanString.getSpans(0, spanString.length(), URLSpan.class);
