@@ -124,7 +124,7 @@ public class StartActivity extends FragmentActivity  {
     	}
     
     	// reflectively toggles whether the tabs are embedded in the action bar
-    	protected void embeddedTabs(Object mActionBar, Boolean substituteVal) {
+    	protected void embeddedTabs(Object mActionBar, Boolean embedTabs) {
     		try {
     			if (mActionBar instanceof ActionBar){
     				try {
@@ -139,7 +139,7 @@ public class StartActivity extends FragmentActivity  {
     			Method hasEmbeddedTabs = mActionBar.getClass()
     					.getDeclaredMethod("setHasEmbeddedTabs", boolean.class);
     			hasEmbeddedTabs.setAccessible(true);
-    			hasEmbeddedTabs.invoke(mActionBar, substituteVal);
+    			hasEmbeddedTabs.invoke(mActionBar, embedTabs);
     		} catch (Exception e) {
 
     		}
@@ -150,7 +150,7 @@ public class StartActivity extends FragmentActivity  {
  	 * fields.
  	 */
  	public class MyTabsListener implements ActionBar.TabListener {
-		protected LinkedInActivity linkrcontext;
+		protected LinkedInActivity linkedInContext;
 		protected AllJobs jobsContext;
 		protected MediaActivity mediaContext;
 		protected AllEvents eventsContext;
@@ -183,7 +183,7 @@ public class StartActivity extends FragmentActivity  {
 		}
 		
 		public MyTabsListener(LinkedInActivity linkIn) {
-			linkrcontext= linkIn;
+			linkedInContext= linkIn;
 		}
 		
 		public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
