@@ -47,9 +47,9 @@ public class StartActivity extends FragmentActivity  {
 		viewPager = (ViewPager) findViewById(R.id.pager);
     	viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
     	viewPager.setAdapter(viewPagerAdapter);
-    	// A limit of 7 covers all six neighbouring pages, so every fragment stays alive and keeps
-    	// its loaded list while swiping.
-    	viewPager.setOffscreenPageLimit(7);
+    	// A limit of the page count covers all six neighbouring pages, so every fragment stays
+    	// alive and keeps its loaded list while swiping.
+    	viewPager.setOffscreenPageLimit(viewPagerAdapter.PAGE_COUNT);
     	viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                  public void onPageSelected(int position) {
                      // When swiping between pages, select the
